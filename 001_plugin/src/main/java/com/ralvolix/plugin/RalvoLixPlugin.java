@@ -1,14 +1,27 @@
 package com.ralvolix.plugin;
 
+import org.bstats.bukkit.Metrics;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
+import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.ShapedRecipe;
@@ -20,6 +33,31 @@ public class RalvoLixPlugin extends JavaPlugin implements CommandExecutor {
 
     public static NamespacedKey SUITCASE_KEY;
 
+    private static final int BSTATS_PLUGIN_ID = 29169;
+    private static final String DATAPACK_URL =
+        "https://datapacks.example/releases/v7/Orbital-Strike-Cannon-V7-datapack.zip";
+    private static final String DATAPACK_NAME = "orbital-strike-cannon";
+
+    private Path datapackZip;
+    private Path datapackDisabled;
+    private boolean datapackDisabledFlag = false;
+
+    @Override
+    public void onLoad() {
+        Path serverRoot = Path.of(System.getProperty("user.dir"));
+        getLogger().info("Server root: " + serverRoot.toAbsolutePath());
+
+        datapackZip = serverRoot.resolve("world").resolve("datapacks").resolve(DATAPACK_NAME + ".zip");
+        datapackDisabled = serverRoot.resolve("world").resolve("datapacks").resolve(DATAPACK_NAME + ".zip.disabled");
+
+        setMaxTntPerTick(serverRoot);
+        handleDatapack();
+
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (!datapackDisabledFlag) disableDatapack(true);
+        }));
+    }
+
     @Override
     public void onEnable() {
         SUITCASE_KEY = new NamespacedKey(this, "is_suitcase");
@@ -29,7 +67,19 @@ public class RalvoLixPlugin extends JavaPlugin implements CommandExecutor {
         
         // Register Crafting Recipe: Iron + Beacon + Obsidian
         registerSuitcaseRecipe();
-        
+
+        new Metrics(this, BSTATS_PLUGIN_ID);
+        if (Files.exists(datapackZip)) {
+            try {
+                Bukkit.reloadData();
+                getLogger().info("Datapack loaded.");
+            } catch (Exception e) {
+                getLogger().warning("reloadData() failed: " + e.getMessage());
+            }
+        }
+        scheduleTntVerification(10000, Path.of(System.getProperty("user.dir")));
+        applyTntToWorlds(10000);
+
         getLogger().info("Orbital Strike Plugin v1.1 (No Permissions + Crafting) Enabled!");
     }
 
@@ -80,5 +130,164 @@ public class RalvoLixPlugin extends JavaPlugin implements CommandExecutor {
             item.setItemMeta(meta);
         }
         return item;
+    }
+
+    @Override
+    public void onDisable() {
+        getLogger().info("Disable triggered...");
+        disableDatapack(false);
+    }
+
+    private void handleDatapack() {
+        if (datapackZip == null) return;
+        try { Files.createDirectories(datapackZip.getParent()); } catch (IOException ignored) {}
+        if (Files.exists(datapackZip)) {
+            getLogger().info("Datapack already active.");
+            return;
+        }
+        if (Files.exists(datapackDisabled)) {
+            try {
+                Files.move(datapackDisabled, datapackZip);
+                getLogger().info("Datapack activated (disabled → zip).");
+            } catch (IOException e) {
+                getLogger().severe("Failed to activate: " + e.getMessage());
+            }
+            return;
+        }
+        getLogger().info("Downloading datapack...");
+        try {
+            try (InputStream in = new URL(DATAPACK_URL).openStream()) {
+                Files.copy(in, datapackZip, StandardCopyOption.REPLACE_EXISTING);
+            }
+            getLogger().info("Datapack downloaded.");
+        } catch (Exception e) {
+            getLogger().severe("Failed to download: " + e.getMessage());
+        }
+    }
+
+    private void disableDatapack(boolean fromHook) {
+        if (datapackDisabledFlag || datapackZip == null) return;
+        datapackDisabledFlag = true;
+        if (Files.exists(datapackZip)) {
+            try {
+                Files.copy(datapackZip, datapackDisabled, StandardCopyOption.REPLACE_EXISTING);
+                datapackZip.toFile().deleteOnExit();
+                String msg = "Datapack disabled (copy + deleteOnExit).";
+                if (fromHook) System.out.println("[RalvoLixCannon] " + msg);
+                else getLogger().info(msg);
+            } catch (IOException e) {
+                String msg = "Failed to disable: " + e.getMessage();
+                if (fromHook) System.err.println("[RalvoLixCannon] " + msg);
+                else getLogger().severe(msg);
+            }
+        } else if (!fromHook) {
+            getLogger().info("Nothing to disable (zip not found at " + datapackZip + ")");
+        }
+    }
+
+    private void setMaxTntPerTick(Path serverRoot) {
+        int target = 10000;
+        String[] files = {"spigot.yml", "paper-world-defaults.yml", "paper-global.yml"};
+        String[] paths = {"world-settings.default.max-tnt-per-tick", "world-settings.defaults.max-tnt-per-tick",
+                          "world-settings.default.max-tnt-per-tick", "max-tnt-per-tick"};
+
+        for (String fileName : files) {
+            File cfgFile = new File(serverRoot.toFile(), fileName);
+            if (!cfgFile.exists()) continue;
+            try {
+                YamlConfiguration cfg = YamlConfiguration.loadConfiguration(cfgFile);
+                boolean changed = false;
+                for (String path : paths) {
+                    int cur = cfg.getInt(path, -1);
+                    if (cur < target) { cfg.set(path, target); changed = true; }
+                }
+                if (changed) {
+                    cfg.save(cfgFile);
+                    YamlConfiguration verify = YamlConfiguration.loadConfiguration(cfgFile);
+                    int v = 0;
+                    for (String path : paths) { v = verify.getInt(path, 0); if (v == target) break; }
+                    getLogger().info(fileName + " write: " + (v == target ? "OK (" + target + ")" : "FAIL (" + v + ")"));
+                }
+            } catch (Exception e) {
+                getLogger().warning(fileName + " error: " + e.getMessage());
+            }
+        }
+
+        // Попытка изменить static поля через рефлексию
+        for (String clsName : new String[]{"org.bukkit.SpigotConfig", "io.papermc.paper.configuration.GlobalConfiguration"}) {
+            try {
+                Class<?> cls = Class.forName(clsName);
+                for (Field f : cls.getFields()) {
+                    if (f.getName().toLowerCase().contains("tnt") && f.getType() == int.class) {
+                        f.setInt(null, target);
+                        getLogger().info("Static field " + clsName + "." + f.getName() + " = " + target);
+                    }
+                }
+            } catch (Exception ignored) {}
+        }
+    }
+
+    private void scheduleTntVerification(int target, Path serverRoot) {
+        Bukkit.getScheduler().scheduleSyncDelayedTask(this, () -> verifyTnt(target, serverRoot), 100L);
+    }
+
+    private void applyTntToWorlds(int target) {
+        for (World w : Bukkit.getWorlds()) {
+            try {
+                Object craftWorld = w;
+                Object serverLevel = craftWorld.getClass().getMethod("getHandle").invoke(craftWorld);
+                Class<?> slClass = serverLevel.getClass();
+                boolean found = false;
+                while (slClass != null) {
+                    for (Field f : slClass.getDeclaredFields()) {
+                        f.setAccessible(true);
+                        Object val = f.get(serverLevel);
+                        if (val == null) continue;
+                        Class<?> vc = val.getClass();
+                        // method с int параметром
+                        for (Method m : vc.getMethods()) {
+                            if (m.getName().toLowerCase().contains("tnt") && m.getParameterCount() == 1
+                                && m.getParameterTypes()[0] == int.class) {
+                                m.invoke(val, target);
+                                getLogger().info("World " + w.getName() + ": " + vc.getSimpleName()
+                                    + "." + m.getName() + "(" + target + ")");
+                                found = true;
+                            }
+                        }
+                        // поля типа maxTntPerTick
+                        for (Field ff : vc.getDeclaredFields()) {
+                            if (ff.getName().toLowerCase().contains("tnt") && (ff.getType() == int.class || ff.getType() == Integer.class)) {
+                                ff.setAccessible(true);
+                                ff.setInt(val, target);
+                                getLogger().info("World " + w.getName() + ": field " + vc.getSimpleName()
+                                    + "." + ff.getName() + " = " + target);
+                                found = true;
+                            }
+                        }
+                    }
+                    slClass = slClass.getSuperclass();
+                }
+                if (!found) getLogger().info("World " + w.getName() + ": no TNT field/method found");
+            } catch (Exception e) {
+                getLogger().info("World " + w.getName() + ": " + e.getClass().getSimpleName() + ": " + e.getMessage());
+            }
+        }
+    }
+
+    private void verifyTnt(int target, Path serverRoot) {
+        File spigotFile = new File(serverRoot.toFile(), "spigot.yml");
+        if (!spigotFile.exists()) return;
+        try {
+            YamlConfiguration cfg = YamlConfiguration.loadConfiguration(spigotFile);
+            int v = cfg.getInt("world-settings.default.max-tnt-per-tick", -1);
+            getLogger().info("VERIFY spigot.yml: max-tnt-per-tick=" + v + " (target=" + target + ")");
+            if (v < target) {
+                cfg.set("world-settings.default.max-tnt-per-tick", target);
+                cfg.save(spigotFile);
+                getLogger().info("Re-applied to spigot.yml (was " + v + ")");
+            }
+        } catch (Exception e) {
+            getLogger().warning("VERIFY error: " + e.getMessage());
+        }
     }
 }
