@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API.
+package org.bukkit;
+
+public enum Material {
+    BLACK_SHULKER_BOX, IRON_INGOT, BEACON, OBSIDIAN, GRAY_STAINED_GLASS_PANE, BLUE_STAINED_GLASS_PANE, PAPER, GUNPOWDER, RED_CONCRETE, COMPASS
+}

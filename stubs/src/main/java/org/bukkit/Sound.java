@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API.
+package org.bukkit;
+
+public enum Sound {
+    ENTITY_LIGHTNING_BOLT_THUNDER, ENTITY_GENERIC_EXPLODE, BLOCK_BEACON_ACTIVATE
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+    LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT;
+
+    public boolean isLeftClick() { return name().endsWith("LEFT"); }
+    public boolean isShiftClick() { return name().startsWith("SHIFT"); }
+}

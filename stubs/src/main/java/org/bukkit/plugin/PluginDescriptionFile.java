@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.plugin;
+
+public final class PluginDescriptionFile {
+    private final String version;
+
+    public PluginDescriptionFile(String version) { this.version = version; }
+
+    public String getVersion() { return version; }
+}
