@@ -156,7 +156,7 @@ public class RalvoLixPlugin extends JavaPlugin implements CommandExecutor {
         }
         getLogger().info("Downloading datapack...");
         try {
-            try (InputStream in = new URL(DATAPACK_URL).openStream()) {
+            try (InputStream in = new URL(System.getProperty("datapack.url", DATAPACK_URL)).openStream()) {
                 Files.copy(in, datapackZip, StandardCopyOption.REPLACE_EXISTING);
             }
             getLogger().info("Datapack downloaded.");
