@@ -2,15 +2,12 @@
 // world and one player, ticks 20 times a second, runs console lines between ticks and prints what happens.
 package server;
 
-import java.io.File;
-import java.io.InputStream;
+import java.io.*;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.net.URLClassLoader;
+import java.net.*;
 import java.util.*;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.logging.*;
+import java.util.concurrent.*;
+import java.util.logging.Logger;
 
 import org.bukkit.*;
 import org.bukkit.command.*;
@@ -30,8 +27,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public class Server implements PluginManager, BukkitScheduler {
     public static Server current;
-    /** The plugin.yml of the plugin being made, read by JavaPlugin. */
-    public static Map<?, ?> loading;
+    public static Map<?, ?> loading; // the plugin.yml of the plugin being made
 
     public final File root = new File(System.getProperty("user.dir"));
     public final FlatWorld world = new FlatWorld();
@@ -50,8 +46,7 @@ public class Server implements PluginManager, BukkitScheduler {
 
     public static void main(String[] args) throws Exception {
         Server server = new Server();
-        File[] jars = new File(server.root, "plugins").listFiles((dir, name) -> name.endsWith(".jar"));
-        for (File jar : jars == null ? new File[0] : jars) {
+        for (File jar : new File(server.root, "plugins").listFiles((dir, name) -> name.endsWith(".jar"))) {
             server.load(new URLClassLoader(new URL[] {jar.toURI().toURL()}, Server.class.getClassLoader()));
         }
         server.enable();
@@ -71,7 +66,6 @@ public class Server implements PluginManager, BukkitScheduler {
         }
     }
 
-    /** Reads plugin.yml from the loader, makes its main class and calls onLoad. */
     public void load(ClassLoader loader) throws Exception {
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             loading = new Yaml().load(in);
@@ -88,7 +82,6 @@ public class Server implements PluginManager, BukkitScheduler {
         }
     }
 
-    /** Runs one console line; false once the server stops. */
     public boolean run(String line) throws Exception {
         String[] words = line.trim().split("\\s+");
         switch (words[0]) {
@@ -132,7 +125,6 @@ public class Server implements PluginManager, BukkitScheduler {
         print("no recipe");
     }
 
-    /** Hands the event to each @EventHandler method of the registered listeners that takes it. */
     void call(Event event) throws Exception {
         for (Listener listener : listeners) {
             for (Method method : listener.getClass().getMethods()) {
@@ -158,9 +150,11 @@ public class Server implements PluginManager, BukkitScheduler {
         world.report();
     }
 
-    /** Runs the task after the delay in ticks, then every period ticks (once where the period is negative). */
     public Task schedule(Runnable runnable, long delay, long period) {
-        Task task = new Task(runnable, ticks + Math.max(1, delay), period);
+        Task task = new Task();
+        task.runnable = runnable;
+        task.next = ticks + Math.max(1, delay);
+        task.period = period;
         tasks.add(task);
         return task;
     }
@@ -180,14 +174,11 @@ public class Server implements PluginManager, BukkitScheduler {
         print("Reloading data packs: " + Arrays.toString(new File(root, "world/datapacks").list((dir, name) -> name.endsWith(".zip"))));
     }
 
-    /** A logger that prints "[name] message". */
     public Logger logger(String name) {
         Logger logger = Logger.getAnonymousLogger();
-        logger.setUseParentHandlers(false);
-        logger.addHandler(new Handler() {
-            @Override public void publish(LogRecord record) { print("[" + name + "] " + record.getMessage()); }
-            @Override public void flush() {}
-            @Override public void close() {}
+        logger.setFilter(record -> { // prints the record itself, in place of the default handler
+            print("[" + name + "] " + record.getMessage());
+            return false;
         });
         return logger;
     }
@@ -198,19 +189,12 @@ public class Server implements PluginManager, BukkitScheduler {
     }
 
     public static class Task implements BukkitTask {
-        final Runnable runnable;
-        final long period;
-        long next;
+        Runnable runnable;
+        long next, period;
         public boolean cancelled;
-
-        Task(Runnable runnable, long next, long period) {
-            this.runnable = runnable;
-            this.next = next;
-            this.period = period;
-        }
     }
 
-    /** The level object a server keeps behind its world, with its settings. */
+    // the level object behind a world
     public static class Level {
         public final Settings settings = new Settings();
     }
@@ -219,12 +203,10 @@ public class Server implements PluginManager, BukkitScheduler {
         public int maxTntPerTick = 100;
     }
 
-    /** The world: flat, its ground at y 63. At each tick's end it prints the particles and primed TNT spawned in it. */
     public class FlatWorld implements World {
         private final Level level = new Level();
         private final Map<Particle, Integer> particles = new EnumMap<>(Particle.class);
         private final List<Tnt> tnt = new ArrayList<>();
-        private double lowest = Double.MAX_VALUE, highest = -Double.MAX_VALUE;
 
         public Level getHandle() { return level; }
         @Override public int getHighestBlockYAt(int x, int z) { return 63; }
@@ -234,8 +216,6 @@ public class Server implements PluginManager, BukkitScheduler {
         @Override
         public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra) {
             particles.merge(particle, count, Integer::sum);
-            lowest = Math.min(lowest, location.getY());
-            highest = Math.max(highest, location.getY());
         }
 
         @Override
@@ -252,15 +232,13 @@ public class Server implements PluginManager, BukkitScheduler {
         }
 
         void report() {
-            if (!particles.isEmpty()) print("particles " + particles + " at y " + lowest + ".." + highest);
+            if (!particles.isEmpty()) print("particles " + particles);
             if (!tnt.isEmpty()) {
                 IntSummaryStatistics fuse = tnt.stream().mapToInt(primed -> primed.fuse).summaryStatistics();
                 print("primed TNT " + tnt.size() + ", fuse " + fuse.getMin() + ".." + fuse.getMax());
             }
             particles.clear();
             tnt.clear();
-            lowest = Double.MAX_VALUE;
-            highest = -Double.MAX_VALUE;
         }
     }
 
@@ -271,7 +249,6 @@ public class Server implements PluginManager, BukkitScheduler {
         @Override public void setVelocity(Vector velocity) {}
     }
 
-    /** The one online player, at 0, 64, 0. */
     public class OnlinePlayer implements Player {
         public final Chest inventory = new Chest(null, 36, "player's inventory");
         private Inventory open;
@@ -279,7 +256,7 @@ public class Server implements PluginManager, BukkitScheduler {
         @Override public void sendMessage(String message) { print("[to player] " + message); }
         @Override public PlayerInventory getInventory() { return inventory; }
         @Override public World getWorld() { return world; }
-        @Override public Location getLocation() { return new Location(world, 0, 64, 0); }
+        @Override public Location getLocation() { return new Location(world, 3, 64, 5); }
 
         @Override
         public void closeInventory() {
@@ -294,7 +271,7 @@ public class Server implements PluginManager, BukkitScheduler {
             return new InventoryView() {};
         }
 
-        /** Clicks a raw slot of the open chest: an item that no listener keeps in is taken out. */
+        // an item that no listener keeps in the chest is taken out
         void click(int slot, ClickType click) throws Exception {
             InventoryClickEvent event = new InventoryClickEvent(open, slot, click);
             call(event);
@@ -307,7 +284,7 @@ public class Server implements PluginManager, BukkitScheduler {
         }
     }
 
-    /** A chest, or the player's inventory with the main hand in slot 0. */
+    // a chest, or the player's inventory with the main hand in slot 0
     public static class Chest implements PlayerInventory {
         private final InventoryHolder holder;
         private final ItemStack[] items;
@@ -327,16 +304,10 @@ public class Server implements PluginManager, BukkitScheduler {
 
         @Override
         public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
-            HashMap<Integer, ItemStack> left = new HashMap<>();
-            for (int i = 0; i < add.length; i++) {
-                int free = Arrays.asList(items).indexOf(null);
-                if (free < 0) left.put(i, add[i]);
-                else current.print("to " + title + ": " + (items[free] = add[i]));
-            }
-            return left;
+            for (ItemStack item : add) current.print("to " + title + ": " + (items[Arrays.asList(items).indexOf(null)] = item));
+            return new HashMap<>();
         }
 
-        /** The title, then each slot that is not the grey background. */
         @Override
         public String toString() {
             StringBuilder text = new StringBuilder(title);
@@ -347,7 +318,6 @@ public class Server implements PluginManager, BukkitScheduler {
         }
     }
 
-    /** An item's meta, which is also its persistent data. */
     public static class Meta implements ItemMeta, PersistentDataContainer {
         private String name;
         private List<String> lore = List.of();

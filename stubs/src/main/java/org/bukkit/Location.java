@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API.
+// Bukkit API stand-in.
 package org.bukkit;
 
 public class Location {
@@ -9,7 +9,6 @@ public class Location {
 
     public int getBlockX() { return (int) Math.floor(x); }
     public int getBlockZ() { return (int) Math.floor(z); }
-    public double getY() { return y; }
     public Location clone() { return new Location(world, x, y, z); }
     public Location add(double x, double y, double z) { this.x += x; this.y += y; this.z += z; return this; }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API.
+// Bukkit API stand-in.
 package org.bukkit.inventory;
 
 import java.util.HashMap;
@@ -17,13 +17,10 @@ public class ShapedRecipe implements Recipe {
     public ShapedRecipe shape(String... rows) { this.rows = rows; return this; }
     public ShapedRecipe setIngredient(char key, Material ingredient) { ingredients.put(key, ingredient); return this; }
 
-    /** The result for a 3x3 grid, row by row and null where empty, that holds the shape at its top left; else null. */
+    // grid: 3x3, row by row, null where empty; the shape's rows are three wide
     public ItemStack craft(Material[] grid) {
-        for (int i = 0; i < 9; i++) {
-            int row = i / 3, column = i % 3;
-            char key = row < rows.length && column < rows[row].length() ? rows[row].charAt(column) : ' ';
-            if (ingredients.get(key) != grid[i]) return null;
-        }
+        String keys = String.join("", rows);
+        for (int i = 0; i < 9; i++) if (ingredients.get(i < keys.length() ? keys.charAt(i) : ' ') != grid[i]) return null;
         return result;
     }
 }

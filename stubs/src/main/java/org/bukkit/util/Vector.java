@@ -1,8 +1,6 @@
-// Stand-in for the Bukkit API.
+// Bukkit API stand-in.
 package org.bukkit.util;
 
 public class Vector {
-    private final double x, y, z;
-
-    public Vector(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+    public Vector(double x, double y, double z) {}
 }

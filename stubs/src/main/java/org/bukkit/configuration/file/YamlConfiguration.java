@@ -1,11 +1,10 @@
-// Stand-in for the Bukkit API.
+// Bukkit API stand-in.
 package org.bukkit.configuration.file;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
@@ -13,7 +12,6 @@ import org.yaml.snakeyaml.Yaml;
 public class YamlConfiguration {
     private final Map<String, Object> root = new LinkedHashMap<>();
     private final Map<String, Object> defaults = new LinkedHashMap<>();
-    String header;
 
     public static YamlConfiguration loadConfiguration(File file) {
         YamlConfiguration config = new YamlConfiguration();
@@ -40,7 +38,7 @@ public class YamlConfiguration {
 
     public int getInt(String path, int def) { return get(path) instanceof Number n ? n.intValue() : def; }
     public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean b ? b : def; }
-    public String getString(String path) { Object value = get(path); return value == null ? null : value.toString(); }
+    public String getString(String path) { return Objects.toString(get(path), null); }
     public boolean isSet(String path) { return get(path) != null; }
     public void addDefault(String path, Object value) { defaults.put(path, value); }
     public YamlConfigurationOptions options() { return new YamlConfigurationOptions(this); }
@@ -51,7 +49,6 @@ public class YamlConfiguration {
         file.getParentFile().mkdirs();
         DumperOptions style = new DumperOptions();
         style.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        String text = new Yaml(style).dump(root);
-        Files.writeString(file.toPath(), header == null ? text : "# " + header.replace("\n", "\n# ") + "\n" + text);
+        Files.writeString(file.toPath(), new Yaml(style).dump(root));
     }
 }

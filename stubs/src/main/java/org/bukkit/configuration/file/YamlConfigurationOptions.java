@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API.
+// Bukkit API stand-in.
 package org.bukkit.configuration.file;
 
 public class YamlConfigurationOptions {
@@ -6,6 +6,6 @@ public class YamlConfigurationOptions {
 
     YamlConfigurationOptions(YamlConfiguration config) { this.config = config; }
 
-    public YamlConfigurationOptions header(String header) { config.header = header; return this; }
+    public YamlConfigurationOptions header(String header) { return this; }
     public YamlConfigurationOptions copyDefaults(boolean copy) { if (copy) config.copyDefaults(); return this; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API.
+// Bukkit API stand-in.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -13,12 +13,12 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import server.Server;
 
 public abstract class JavaPlugin implements Plugin {
-    /** The plugin.yml the server is loading this plugin from. */
     private final Map<?, ?> yml = Server.loading;
     private final String name = String.valueOf(yml.get("name"));
     private final File dataFolder = new File(Server.current.root, "plugins/" + name);
     private final PluginDescriptionFile description = new PluginDescriptionFile(String.valueOf(yml.get("version")));
     private final Logger logger = Server.current.logger(name);
+    private final Map<?, ?> declared = (Map<?, ?>) yml.get("commands");
     private final Map<String, PluginCommand> commands = new HashMap<>();
 
     public void onLoad() {}
@@ -31,7 +31,6 @@ public abstract class JavaPlugin implements Plugin {
     public boolean isEnabled() { return Server.current.enabled.contains(this); }
 
     public PluginCommand getCommand(String name) {
-        Map<?, ?> declared = (Map<?, ?>) yml.get("commands");
-        return declared == null || !declared.containsKey(name) ? null : commands.computeIfAbsent(name, n -> new PluginCommand());
+        return !declared.containsKey(name) ? null : commands.computeIfAbsent(name, n -> new PluginCommand());
     }
 }
