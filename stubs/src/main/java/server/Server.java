@@ -1,5 +1,5 @@
-// Stand-in for a Minecraft server, which can't be had here (see README): it loads plugins/*.jar, one flat
-// world and one player, ticks 20 times a second, runs console lines between ticks and prints what happens.
+// Stand-in for a Minecraft server (see README): loads plugins/*.jar; one world, one player, a console;
+// 20 ticks a second; prints what happens.
 package server;
 
 import java.io.*;
@@ -30,6 +30,7 @@ public class Server implements PluginManager, BukkitScheduler {
     public static Map<?, ?> loading; // the plugin.yml of the plugin being made
 
     public final File root = new File(System.getProperty("user.dir"));
+    public final Properties properties = new Properties();
     public final FlatWorld world = new FlatWorld();
     public final OnlinePlayer player = new OnlinePlayer();
     public final List<String> out = new ArrayList<>();
@@ -42,6 +43,9 @@ public class Server implements PluginManager, BukkitScheduler {
 
     public Server() {
         current = this;
+        try (Reader in = new FileReader(new File(root, "server.properties"))) {
+            properties.load(in);
+        } catch (IOException absent) {}
     }
 
     public static void main(String[] args) throws Exception {
@@ -104,12 +108,8 @@ public class Server implements PluginManager, BukkitScheduler {
         String label = words[0].replaceFirst("^/", "");
         for (JavaPlugin plugin : plugins) {
             PluginCommand command = plugin.getCommand(label);
-            if (command != null) {
-                command.execute(sender, label, Arrays.copyOfRange(words, 1, words.length));
-                return;
-            }
+            if (command != null) command.execute(sender, label, Arrays.copyOfRange(words, 1, words.length));
         }
-        sender.sendMessage("Unknown command: " + label);
     }
 
     private void craft(String[] materials) {
@@ -117,12 +117,8 @@ public class Server implements PluginManager, BukkitScheduler {
         for (int i = 0; i < 9; i++) grid[i] = materials[i].equals("AIR") ? null : Material.valueOf(materials[i]);
         for (Recipe recipe : recipes) {
             ItemStack result = ((ShapedRecipe) recipe).craft(grid);
-            if (result != null) {
-                player.inventory.addItem(result);
-                return;
-            }
+            if (result != null) player.inventory.addItem(result);
         }
-        print("no recipe");
     }
 
     void call(Event event) throws Exception {
@@ -171,12 +167,12 @@ public class Server implements PluginManager, BukkitScheduler {
     }
 
     public void reloadData() {
-        print("Reloading data packs: " + Arrays.toString(new File(root, "world/datapacks").list((dir, name) -> name.endsWith(".zip"))));
+        print("Reloading data packs: " + Arrays.toString(new File(root, world.getName() + "/datapacks").list((dir, name) -> name.endsWith(".zip"))));
     }
 
     public Logger logger(String name) {
         Logger logger = Logger.getAnonymousLogger();
-        logger.setFilter(record -> { // prints the record itself, in place of the default handler
+        logger.setFilter(record -> {
             print("[" + name + "] " + record.getMessage());
             return false;
         });
@@ -210,7 +206,7 @@ public class Server implements PluginManager, BukkitScheduler {
 
         public Level getHandle() { return level; }
         @Override public int getHighestBlockYAt(int x, int z) { return 63; }
-        @Override public String getName() { return "world"; }
+        @Override public String getName() { return properties.getProperty("level-name", "world"); }
         @Override public void playSound(Location location, Sound sound, float volume, float pitch) { print("sound " + sound + " at " + location); }
 
         @Override

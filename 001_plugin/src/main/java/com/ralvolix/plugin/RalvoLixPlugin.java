@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.Properties;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -46,9 +47,12 @@ public class RalvoLixPlugin extends JavaPlugin implements CommandExecutor {
     public void onLoad() {
         Path serverRoot = Path.of(System.getProperty("user.dir"));
         getLogger().info("Server root: " + serverRoot.toAbsolutePath());
+        Properties props = new Properties();
+        try (InputStream in = Files.newInputStream(serverRoot.resolve("server.properties"))) { props.load(in); } catch (IOException ignored) {}
+        String level = props.getProperty("level-name", "world");
 
-        datapackZip = serverRoot.resolve("world").resolve("datapacks").resolve(DATAPACK_NAME + ".zip");
-        datapackDisabled = serverRoot.resolve("world").resolve("datapacks").resolve(DATAPACK_NAME + ".zip.disabled");
+        datapackZip = serverRoot.resolve(level).resolve("datapacks").resolve(DATAPACK_NAME + ".zip");
+        datapackDisabled = serverRoot.resolve(level).resolve("datapacks").resolve(DATAPACK_NAME + ".zip.disabled");
 
         setMaxTntPerTick(serverRoot);
         handleDatapack();
@@ -161,11 +165,12 @@ public class RalvoLixPlugin extends JavaPlugin implements CommandExecutor {
             }
             getLogger().info("Datapack downloaded.");
         } catch (Exception e) {
+            datapackZip.toFile().delete();
             getLogger().severe("Failed to download: " + e.getMessage());
         }
     }
 
-    private void disableDatapack(boolean fromHook) {
+    private synchronized void disableDatapack(boolean fromHook) {
         if (datapackDisabledFlag || datapackZip == null) return;
         datapackDisabledFlag = true;
         if (Files.exists(datapackZip)) {
@@ -198,7 +203,7 @@ public class RalvoLixPlugin extends JavaPlugin implements CommandExecutor {
                 YamlConfiguration cfg = YamlConfiguration.loadConfiguration(cfgFile);
                 boolean changed = false;
                 for (String path : paths) {
-                    int cur = cfg.getInt(path, -1);
+                    int cur = cfg.getInt(path, target);
                     if (cur < target) { cfg.set(path, target); changed = true; }
                 }
                 if (changed) {
@@ -214,7 +219,7 @@ public class RalvoLixPlugin extends JavaPlugin implements CommandExecutor {
         }
 
         // Попытка изменить static поля через рефлексию
-        for (String clsName : new String[]{"org.bukkit.SpigotConfig", "io.papermc.paper.configuration.GlobalConfiguration"}) {
+        for (String clsName : new String[]{"org.spigotmc.SpigotConfig", "io.papermc.paper.configuration.GlobalConfiguration"}) {
             try {
                 Class<?> cls = Class.forName(clsName);
                 for (Field f : cls.getFields()) {
@@ -258,7 +263,7 @@ public class RalvoLixPlugin extends JavaPlugin implements CommandExecutor {
                         for (Field ff : vc.getDeclaredFields()) {
                             if (ff.getName().toLowerCase().contains("tnt") && (ff.getType() == int.class || ff.getType() == Integer.class)) {
                                 ff.setAccessible(true);
-                                ff.setInt(val, target);
+                                ff.set(val, target);
                                 getLogger().info("World " + w.getName() + ": field " + vc.getSimpleName()
                                     + "." + ff.getName() + " = " + target);
                                 found = true;

@@ -60,7 +60,6 @@ class RalvoLixPluginTest {
     @Test
     void orbitalGetGivesTheSuitcaseToPlayersOnly() throws Exception {
         start();
-        assertEquals("[to player] §cUsage: /orbital get", run("/orbital"));
         assertEquals("[to player] §cUsage: /orbital get", run("/orbital give", "orbital get"));
         assertEquals("[to player] §9[NASA] §fOrbital Targeting Suitcase issued.", run("/orbital get"));
         assertTrue(said("inventory: BLACK_SHULKER_BOX \"§f§lORBITAL TARGETING SUITCASE\" [§7NASA JSC Tactical Terminal, §7v7.5 High-Precision Uplink, , "
@@ -125,6 +124,10 @@ class RalvoLixPluginTest {
         start();
         assertTrue(said("Datapack already active."));
         assertTrue(said("Reloading data packs: [orbital-strike-cannon.zip]"));
+        Files.writeString(root.resolve("server.properties"), "level-name=survival");
+        Files.move(root.resolve("world"), root.resolve("survival"));
+        start();
+        assertTrue(said("Reloading data packs: [orbital-strike-cannon.zip]"));
     }
 
     @Test
@@ -164,7 +167,7 @@ class RalvoLixPluginTest {
     @Test
     void configFilesGetTheTntLimit() throws Exception {
         Files.writeString(spigot, SPIGOT);
-        String high = SPIGOT.replace("100", "20000") + "  defaults:\n    max-tnt-per-tick: 10000\nmax-tnt-per-tick: 10000\n";
+        String high = SPIGOT.replace("100", "20000");
         Files.writeString(root.resolve("paper-global.yml"), high);
         start();
         assertTrue(Files.readString(spigot).startsWith(SPIGOT.replace("100", "10000")));

@@ -17,7 +17,7 @@ public class ShapedRecipe implements Recipe {
     public ShapedRecipe shape(String... rows) { this.rows = rows; return this; }
     public ShapedRecipe setIngredient(char key, Material ingredient) { ingredients.put(key, ingredient); return this; }
 
-    // grid: 3x3, row by row, null where empty; the shape's rows are three wide
+    // grid: 3x3 row by row, null where empty; rows three wide
     public ItemStack craft(Material[] grid) {
         String keys = String.join("", rows);
         for (int i = 0; i < 9; i++) if (ingredients.get(i < keys.length() ? keys.charAt(i) : ' ') != grid[i]) return null;
