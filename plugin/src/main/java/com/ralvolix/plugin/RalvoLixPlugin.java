@@ -239,8 +239,7 @@ public class RalvoLixPlugin extends JavaPlugin implements CommandExecutor {
     private void applyTntToWorlds(int target) {
         for (World w : Bukkit.getWorlds()) {
             try {
-                Object craftWorld = w;
-                Object serverLevel = craftWorld.getClass().getMethod("getHandle").invoke(craftWorld);
+                Object serverLevel = w.getClass().getMethod("getHandle").invoke(w);
                 Class<?> slClass = serverLevel.getClass();
                 boolean found = false;
                 while (slClass != null) {
