@@ -194,7 +194,7 @@ public class RalvoLixPlugin extends JavaPlugin implements CommandExecutor {
         int target = 10000;
         String[] files = {"spigot.yml", "paper-world-defaults.yml", "paper-global.yml"};
         String[] paths = {"world-settings.default.max-tnt-per-tick", "world-settings.defaults.max-tnt-per-tick",
-                          "world-settings.default.max-tnt-per-tick", "max-tnt-per-tick"};
+                          "max-tnt-per-tick"};
 
         for (String fileName : files) {
             File cfgFile = new File(serverRoot.toFile(), fileName);
